@@ -1,0 +1,5 @@
+package com.calnevel.indonesiafinancetoday;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
