@@ -227,6 +227,7 @@ public class MainActivity extends FragmentActivity {
 					menu.add("Contact Us");
 					menu.add("Login");
 				}
+				if (listMenuAdapter != null) listMenuAdapter.notifyDataSetChanged();
 			}
 		});
 	}

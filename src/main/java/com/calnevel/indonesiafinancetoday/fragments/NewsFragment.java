@@ -475,12 +475,11 @@ public class NewsFragment extends ListFragment{
 	}
 
 	/**
-	 * This saves under nlt, while reads use KEY_DATA (nlt + "_" + lang) through both prefData and
-	 * Credential.
+	 * Keeps the feed under KEY_DATA (nlt + "_" + lang), where prefData and Credential read it.
 	 */
 	private void saveInputStreamToPreference(String insStr) {
 		Credential.saveCredentialData(getActivity(),
-				nlt, insStr);
+				KEY_DATA, insStr);
 	}
 
 	class OpenData extends AsyncTask<Void, Void, Void> {
