@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.calnevel.indonesiafinancetoday.activity.MainActivity;
+import com.calnevel.indonesiafinancetoday.classes.ProcessLogin;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -54,6 +55,15 @@ final class Host {
 			info.findViewById(R.id.ibtn_close).performClick();
 		}
 		return main;
+	}
+
+	/** Logs the stand-in portal's active member in, through ProcessLogin. */
+	static void login() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Dialog wait = new Dialog(activity);
+		wait.show();
+		new ProcessLogin(wait, activity, "reader@news.example", "secret").execute();
+		await(() -> !wait.isShowing());
 	}
 
 	static void tapDrawer(Activity main, int position) {

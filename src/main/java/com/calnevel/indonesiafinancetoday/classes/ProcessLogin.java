@@ -33,6 +33,7 @@ public class ProcessLogin extends AsyncTask<Void, Void, Void> {
 	private String resultStatus = "";
 	private String resultId = "";
 	private String resultAuthToken = "";
+	private JSONObject resultMember = new JSONObject();
 
 	private boolean isDone = false;
 	
@@ -65,12 +66,17 @@ public class ProcessLogin extends AsyncTask<Void, Void, Void> {
 		if(networkSlow){
 			Toast.makeText(mContext, "You have network problem. Check Your network setting", Toast.LENGTH_SHORT).show();
 		}else{
-			// Only an exact "OK" stores the login flag, token and member id; any other value,
+			// Only an exact "OK" stores the login flag, token, member id and profile fields; any other value,
 			// including the initial empty string, is treated as a failure.
 			if(getResultStatus().equals("OK")){
 				Credential.saveCredentialDataBool(mContext, "KEY_DATA_IS_LOGIN", true);
 				Credential.saveCredentialData(mContext, "KEY_DATA_MEMBER_AUTH", getResultAuthToken());
 				Credential.saveCredentialData(mContext, "key_data_member_id", getResultId());
+				Credential.saveCredentialData(mContext, "KEY_DATA_MEMBER_FIRST", resultMember.optString("FirstName"));
+				Credential.saveCredentialData(mContext, "KEY_DATA_MEMBER_LAST", resultMember.optString("LastName"));
+				Credential.saveCredentialData(mContext, "KEY_DATA_MEMBER_EMAIL", resultMember.optString("Email"));
+				Credential.saveCredentialData(mContext, "KEY_DATA_MEMBER_DATE_REG", resultMember.optString("DateRegistered"));
+				Credential.saveCredentialData(mContext, "KEY_DATA_MEMBER_DATE_ACTIVE", resultMember.optString("DateActive"));
 				Toast.makeText(mContext, "Success login", Toast.LENGTH_SHORT).show();
 			}else if(getResultStatus().equals("Unregistered")){
 				Toast.makeText(mContext, "Unable to log in because you unregistered. Please register first", Toast.LENGTH_SHORT).show();
@@ -142,6 +148,7 @@ public class ProcessLogin extends AsyncTask<Void, Void, Void> {
      
         	try {
                 JSONObject jobjectMessage = new JSONObject(insStr);
+                resultMember = jobjectMessage;
                 // Missing keys leave the earlier empty defaults in place; malformed JSON is
                 // swallowed with the same result.
                 if (jobjectMessage.has("Status")) {
