@@ -194,6 +194,7 @@ public class DetailPollsActivity extends Activity {
 		buttonVote = (ImageButton) findViewById(R.id.button_vote);
 		buttonSeeResult = (ImageButton) findViewById(R.id.button_result);
 		RadioGroup choices01 = (RadioGroup)findViewById(R.id.radioGroup1);
+		choices01.removeAllViews();
 
 		int numChoice01 = listChoicesId.size();
 		for (int i = 0; i < numChoice01; i++) {
