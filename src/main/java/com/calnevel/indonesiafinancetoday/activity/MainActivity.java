@@ -35,6 +35,7 @@ import android.widget.Toast;
 import com.calnevel.indonesiafinancetoday.R;
 import com.calnevel.indonesiafinancetoday.adapter.ListMenuAdapter;
 import com.calnevel.indonesiafinancetoday.fragments.AboutFragment;
+import com.calnevel.indonesiafinancetoday.fragments.ContactUsFragment;
 import com.calnevel.indonesiafinancetoday.fragments.CoverPrintFragment;
 import com.calnevel.indonesiafinancetoday.fragments.ListPollFragment;
 import com.calnevel.indonesiafinancetoday.fragments.NewsFragment;
@@ -629,7 +630,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void callContactUs() {
-		Fragment newContent = new AboutFragment();
+		Fragment newContent = new ContactUsFragment();
 		Bundle args3 = new Bundle();
 		args3.putString("NLU",
 				"http://news.example/api/company/contact-us/lang/" + lang);

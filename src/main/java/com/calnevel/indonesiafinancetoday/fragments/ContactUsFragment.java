@@ -248,8 +248,7 @@ public class ContactUsFragment extends Fragment{
 			
 			@Override
 			public void onClick(View v) {
-				// Zoom level 13 is fixed; lat and lon are never assigned in this class, so both
-				// stay null in the URI.
+				// Zoom level 13 is fixed; lat and lon are the position parsed from the contact answer.
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:"+lat+","+lon+"?q="+lat+","+lon+"&z=13"));
 				startActivity(intent);
 				
@@ -273,6 +272,8 @@ public class ContactUsFragment extends Fragment{
 		phone   = detailsParse.getPhone();
 		fax     = detailsParse.getFax();
 		email   = detailsParse.getEmail();
+		lat     = detailsParse.getLat();
+		lon     = detailsParse.getLon();
 	}
 	
 	class OpenData extends AsyncTask<Void, Void, Void>{

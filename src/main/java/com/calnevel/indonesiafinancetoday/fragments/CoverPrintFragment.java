@@ -97,6 +97,7 @@ public void onDestroy() {
 public void onResume() {
 	super.onResume();
 	init();
+	mTask = new OpenData().execute();
 }
 public boolean checkIsLogin() {
 	isLogin = Credential.getCredentialDataBool(getActivity(), "KEY_DATA_IS_LOGIN");
