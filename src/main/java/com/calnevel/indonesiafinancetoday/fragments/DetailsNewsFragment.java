@@ -88,8 +88,8 @@ public class DetailsNewsFragment extends Fragment {
 		buttonTwitter = (ImageButton) v.findViewById(R.id.button_share_twitter);
 		buttonFB = (ImageButton) v.findViewById(R.id.button_share_fb);
 		
-		// nlt holds the menu key from the arguments, and lang is compared here as read before this
-		// point; a key that matches no branch leaves the icon as the layout defines it.
+		// nlt holds the menu key from the arguments, and lang is the language read in init; a key
+		// that matches no branch leaves the icon as the layout defines it.
 		if (nlt.equals("MENU_NEWSUPDATE")) {
 			if (lang.equals("en")) 
 				imageIcon.setImageResource(R.drawable.bg_menu_en_newsupdate);
@@ -211,6 +211,7 @@ public class DetailsNewsFragment extends Fragment {
 		this.date = bundle.getString("DATE");
 		this.locked = bundle.getString("LOCK");
 		this.idNews = bundle.getString("ID_NEWS");
+		lang = Credential.getCredentialData(getActivity(), "key_data_language");
 		
 		memberID = Credential.getCredentialData(getActivity(), "key_data_member_id"); 
 		imageLoader = ImageLoader.getInstance();
