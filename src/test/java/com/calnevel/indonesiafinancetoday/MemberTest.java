@@ -66,9 +66,7 @@ public class MemberTest {
 
 		controller.pause().stop().restart().start().resume();
 		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-		drawer.requestLayout();
-		drawer.measure(0, 0);
-		drawer.layout(0, 0, 240, 800);
+		drawer.layout(drawer.getLeft(), drawer.getTop(), drawer.getRight() + 1, drawer.getBottom());
 		assertEquals(19, drawer.getAdapter().getCount());
 		assertEquals("Profile", drawer.getAdapter().getItem(0));
 		assertEquals("Logout", drawer.getAdapter().getItem(18));
