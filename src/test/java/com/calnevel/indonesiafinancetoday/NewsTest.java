@@ -113,6 +113,18 @@ public class NewsTest {
 	}
 
 	@Test
+	public void articleSharesToFacebook() throws Exception {
+		DetailsNewsActivity details = article(openRow(Host.launch().get(), 0)).get();
+		details.findViewById(R.id.button_share_fb).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("I've read \"IHSG: kabar ke-1\"", ((TextView) dialog.findViewById(R.id.tweet)).getText().toString());
+		dialog.findViewById(R.id.dialog_positive).performClick();
+		Host.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Success", ShadowToast.getTextOfLatestToast());
+		assertTrue(details.getSharedPreferences("facebook", 0).getString("access_token", "").length() > 0);
+	}
+
+	@Test
 	public void lockedArticleShowsReadMoreAndLoadsFullTextAfterLogin() throws Exception {
 		MainActivity main = Host.launch().get();
 		ActivityController<DetailsNewsActivity> controller = article(openRow(main, 1));
