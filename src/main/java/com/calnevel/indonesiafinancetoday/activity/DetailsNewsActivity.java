@@ -28,14 +28,12 @@ import android.widget.Toast;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 import com.calnevel.indonesiafinancetoday.R;
+import com.calnevel.indonesiafinancetoday.fragments.DetailsNewsFragment;
 import com.calnevel.indonesiafinancetoday.parse.DetailsParse;
 import com.calnevel.indonesiafinancetoday.util.Credential;
 import com.calnevel.indonesiafinancetoday.util.GetInputStream;
 import com.calnevel.indonesiafinancetoday.util.GetStringFromInputStream;
-import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
-import com.facebook.android.Facebook.DialogListener;
-import com.facebook.android.FacebookError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -44,7 +42,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 public class DetailsNewsActivity extends ActionBarActivity{
 	
@@ -340,7 +337,7 @@ public class DetailsNewsActivity extends ActionBarActivity{
 			public void onClick(View v) {
 				dialogQuoteTweet.dismiss();
 				String status = fieldText.getText().toString();
-				loginToFacebookShare(status);
+				DetailsNewsFragment.loginToFacebookShare(DetailsNewsActivity.this, facebook, status);
 			}
 		});
 
@@ -526,86 +523,6 @@ public class DetailsNewsActivity extends ActionBarActivity{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		facebook.authorizeCallback(requestCode, resultCode, data);
-	}
-	
-	/**
-	 * Posts with the token kept in the "facebook" preferences, or signs in first and keeps the new
-	 * token and expiry there.
-	 */
-	public void loginToFacebookShare(final String message){
-		mPrefs = getSharedPreferences("facebook", Context.MODE_PRIVATE);
-		String access_token = mPrefs.getString("access_token", null);
-		long expires = mPrefs.getLong("access_expires", 0);
-		if(access_token != null){
-			facebook.setAccessToken(access_token);
-			new ShareStatus(message).execute();
-		}
-		if(expires != 0){
-			facebook.setAccessExpires(expires);
-		}
-		if(!facebook.isSessionValid()){
-			facebook.authorize(this, new String[]{"publish_stream", "user_status", "email",
-					"read_stream", "user_interests", "publish_actions", "publish_actions"}, new DialogListener() {
-				public void onComplete(Bundle values) {
-					SharedPreferences.Editor editor = mPrefs.edit();
-					editor.putString("access_token", facebook.getAccessToken());
-					editor.putLong("access_expires", facebook.getAccessExpires());
-					editor.commit();
-					new ShareStatus(message).execute();
-				}
-				public void onFacebookError(FacebookError e) {}
-				public void onError(DialogError e) {}
-				public void onCancel() {}
-			});
-		}
-	}
-	
-	class ShareStatus extends AsyncTask<Void, Void, Void> {
-		private String message;
-		private String response;
-
-		public ShareStatus(String message){
-			this.message = message;
-		}
-
-		@Override
-		protected Void doInBackground(Void... params) {
-			Bundle parameters = new Bundle();
-			parameters.putString("message", message);
-			parameters.putString("link", "http://news.example");
-			try {
-				facebook.request("me");
-				response = facebook.request("me/feed", parameters, "POST");
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			try {
-				JSONObject jobjectMessage = new JSONObject(response);
-				if (jobjectMessage.has("id")) {
-					Toast.makeText(DetailsNewsActivity.this, "Success", Toast.LENGTH_SHORT).show();
-				} else if (jobjectMessage.has("error")) {
-					String strMessage = jobjectMessage.getJSONObject("error").optString("message");
-					if (strMessage.equals("(#200) You do not have sufficient to permissions to perform this action")
-							|| strMessage.contains("An active access token must be used to query information about the current user.")) {
-						Toast.makeText(DetailsNewsActivity.this, "Please wait..", Toast.LENGTH_LONG).show();
-					} else if (strMessage.contains("Error validating access token: The session has been invalidated because the user has changed the password.")) {
-						Toast.makeText(DetailsNewsActivity.this, "Please sign in through facebook.com because the password has been changed.", Toast.LENGTH_LONG).show();
-					} else {
-						Toast.makeText(DetailsNewsActivity.this, strMessage, Toast.LENGTH_LONG).show();
-					}
-				} else {
-					Toast.makeText(DetailsNewsActivity.this, "Please try again later", Toast.LENGTH_SHORT).show();
-				}
-			} catch (JSONException e) {
-				Toast.makeText(DetailsNewsActivity.this, "Please try again, " + e.getMessage(), Toast.LENGTH_SHORT).show();
-			}
-		}
 	}
 	
 	/**

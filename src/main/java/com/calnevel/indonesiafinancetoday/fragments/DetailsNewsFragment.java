@@ -1,5 +1,6 @@
 package com.calnevel.indonesiafinancetoday.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -67,7 +68,6 @@ public class DetailsNewsFragment extends Fragment {
 	private static String APP_ID = "YOUR_FACEBOOK_APP_ID";
 	private GoogleAnalytics mGaInstance;
 	private AsyncFacebookRunner mAsyncRunner;
-	private SharedPreferences mPrefs;
 	private Tracker mGaTracker;
 	private Facebook facebook = new Facebook(APP_ID);
     
@@ -376,7 +376,7 @@ public class DetailsNewsFragment extends Fragment {
 			public void onClick(View v) {
 				dialogQuoteTweet.dismiss();
 				String status = fieldText.getText().toString();
-				loginToFacebookShare(status);
+				loginToFacebookShare(getActivity(), facebook, status);
 			}
 		});
 		ImageButton negative = (ImageButton) dialogQuoteTweet.findViewById(R.id.dialog_negative);
@@ -390,8 +390,11 @@ public class DetailsNewsFragment extends Fragment {
 		dialogQuoteTweet.show();
 	}
 
-	public void loginToFacebookShare(final String message){
-    	mPrefs = getActivity().getSharedPreferences("facebook", Context.MODE_PRIVATE);
+	/**
+	 * Also serves DetailsNewsActivity, which hands in itself and its own Facebook session.
+	 */
+	public static void loginToFacebookShare(final Activity activity, final Facebook facebook, final String message){
+    	final SharedPreferences mPrefs = activity.getSharedPreferences("facebook", Context.MODE_PRIVATE);
     	String access_token = mPrefs.getString("access_token", null);
     	long expires = mPrefs.getLong("access_expires", 0);
 
@@ -399,7 +402,7 @@ public class DetailsNewsFragment extends Fragment {
     	// the session is checked.
     	if(access_token != null){
     		facebook.setAccessToken(access_token);
-    		new ShareStatus(message).execute();
+    		new ShareStatus(activity, facebook, message).execute();
     	}
 
     	if(expires != 0){
@@ -409,7 +412,7 @@ public class DetailsNewsFragment extends Fragment {
     	// When no valid session exists, the share continues only from onComplete, after the new
     	// token and expiry are saved; errors and cancel drop the message without feedback.
     	if(!facebook.isSessionValid()){
-    		facebook.authorize(getActivity(),new String[]{"publish_stream", "user_status", "email",
+    		facebook.authorize(activity,new String[]{"publish_stream", "user_status", "email",
     				"read_stream", "user_interests", "publish_actions", "publish_actions"}, new DialogListener() {
 
 				@Override
@@ -420,7 +423,7 @@ public class DetailsNewsFragment extends Fragment {
 					// commit() writes synchronously, so the saved token is in place before the
 					// share task starts.
 					editor.commit();
-					new ShareStatus(message).execute();
+					new ShareStatus(activity, facebook, message).execute();
 				}
 
 				@Override
@@ -526,11 +529,15 @@ public class DetailsNewsFragment extends Fragment {
 		facebook.authorizeCallback(requestCode, resultCode, data);
 	}
 	
-	class ShareStatus extends AsyncTask<Void,Void,Void>{
+	static class ShareStatus extends AsyncTask<Void,Void,Void>{
+		private Activity activity;
+		private Facebook facebook;
 		private String message;
 		private String response;
 
-		public ShareStatus(String message){
+		public ShareStatus(Activity activity, Facebook facebook, String message){
+			this.activity = activity;
+			this.facebook = facebook;
 			this.message = message;
 		}
 
@@ -557,25 +564,25 @@ public class DetailsNewsFragment extends Fragment {
 				// then fails and the catch shows the retry toast.
 				JSONObject jobjectMessage = new JSONObject(response);
 				if (jobjectMessage.has("id")) {
-					Toast.makeText(getActivity(), "Success", Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, "Success", Toast.LENGTH_SHORT).show();
 				} else if(jobjectMessage.has("error")) {
 					String strMessage = jobjectMessage.getJSONObject("error").optString("message");
 					// Only the exact text of the permission error matches here; the other known
 					// errors are matched by substring.
 					if (strMessage.equals("(#200) You do not have sufficient to permissions to perform this action")) {
-						Toast.makeText(getActivity(), "Please wait..", Toast.LENGTH_LONG).show();
+						Toast.makeText(activity, "Please wait..", Toast.LENGTH_LONG).show();
 					} else if (strMessage.contains("An active access token must be used to query information about the current user.")){
-						Toast.makeText(getActivity(), "Please wait..", Toast.LENGTH_LONG).show();
+						Toast.makeText(activity, "Please wait..", Toast.LENGTH_LONG).show();
 					} else if (strMessage.contains("Error validating access token: The session has been invalidated because the user has changed the password.")) {
-						Toast.makeText(getActivity(), "Please sign in through facebook.com because the password has been changed.", Toast.LENGTH_LONG).show();
+						Toast.makeText(activity, "Please sign in through facebook.com because the password has been changed.", Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(getActivity(), strMessage, Toast.LENGTH_LONG).show();
+						Toast.makeText(activity, strMessage, Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(getActivity(), "Please try again later", Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, "Please try again later", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
-				Toast.makeText(getActivity(), "Please try again, " +e.getMessage(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "Please try again, " +e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
