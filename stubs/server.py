@@ -168,7 +168,7 @@ class Handler(BaseHTTPRequestHandler):
         if oauth.get("oauth_token") not in oauth_access:
             return self.answer({"error": "Could not authenticate you."}, 401)
         if path == "/1/statuses/update.json" and method == "POST":
-            tweets.append({"id_str": str(len(tweets) + 1), "text": query.get("status", "")})
+            tweets.append({"id_str": str(len(tweets) + 1), "text": query.get("status", ""), "retweeted": False})
             return self.answer(tweets[-1])
         m = re.fullmatch(r"/1/statuses/retweet/(\d+)\.json", path)
         if m and method == "POST":

@@ -105,9 +105,9 @@ public class GCMNotificationIntentService extends IntentService {
 				mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 				Intent showIntent = new Intent(this, MainActivity.class);
 				showIntent.putExtra("ID_NEWS", id);
-				// Request code 0 and flags 0 let the system reuse an existing PendingIntent, so
-				// its extras may stay from an earlier notification with the same target.
-				contentIntent = PendingIntent.getActivity(this, 0, showIntent, 0);
+				// FLAG_UPDATE_CURRENT puts this message's extras into the PendingIntent that the
+				// system reuses for the same target.
+				contentIntent = PendingIntent.getActivity(this, 0, showIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).setContentTitle("Newest IFT topic")
 						.setContentText(msg).setDefaults(Notification.DEFAULT_ALL)
 						.setAutoCancel(true).setStyle(new NotificationCompat.BigTextStyle().bigText(msg)).setContentIntent(contentIntent);
@@ -116,7 +116,7 @@ public class GCMNotificationIntentService extends IntentService {
 				mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 				Intent showIntent = new Intent(this, SingelActivity.class);
 				showIntent.putExtra("ID_NEWS", id);
-				contentIntent = PendingIntent.getActivity(this, 0, showIntent, 0);
+				contentIntent = PendingIntent.getActivity(this, 0, showIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).setContentTitle("Newest IFT topic")
 						.setContentText(msg).setDefaults(Notification.DEFAULT_ALL)
 						.setAutoCancel(true).setStyle(new NotificationCompat.BigTextStyle().bigText(msg)).setContentIntent(contentIntent);

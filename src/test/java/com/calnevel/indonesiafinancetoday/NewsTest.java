@@ -110,6 +110,10 @@ public class NewsTest {
 		assertTrue(((TextView) details.findViewById(R.id.text_date_news)).getText().toString().endsWith(" | Pasar"));
 		assertEquals("Isi lengkap berita IHSG nomor 1.", ((TextView) details.findViewById(R.id.text_details)).getText().toString().trim());
 		assertEquals(View.INVISIBLE, details.findViewById(R.id.btn_readmore).getVisibility());
+
+		DetailsNewsActivity.show(main, intent.getStringExtra("NLU"), "MENU_NEWSUPDATE", "", intent.getStringExtra("ID_NEWS"), "0");
+		details = article(shadowOf(main).getNextStartedActivity()).get();
+		assertEquals("IHSG: kabar ke-1", ((TextView) details.findViewById(R.id.text_title_news)).getText().toString());
 	}
 
 	@Test
@@ -190,7 +194,7 @@ public class NewsTest {
 			assertEquals("You have network problem. Check Your network setting", ShadowToast.getTextOfLatestToast());
 
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsNewsActivity.class)
-					.putExtra("NLU", "http://portal.example/api/news/detail/101/lang/").putExtra("NLT", "MENU_NEWSUPDATE")
+					.putExtra("NLU", "https://portal.example/api/news/detail/101/lang/").putExtra("NLT", "MENU_NEWSUPDATE")
 					.putExtra("LOCK", "0").putExtra("ID_NEWS", "101").putExtra("excerpt", "");
 			Robolectric.buildActivity(DetailsNewsActivity.class, intent).setup();
 			Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

@@ -59,6 +59,10 @@ public class PollsTest {
 
 		assertEquals("Please choose an option first", vote(poll));
 		choices.getChildAt(1).performClick();
+		Host.offline(() -> {
+			assertEquals("You have network problem. Check Your network setting", vote(poll));
+			return null;
+		});
 		assertEquals("OK", vote(poll));
 		reloaded(poll);
 		assertEquals(3, ((RadioGroup) poll.findViewById(R.id.radioGroup1)).getChildCount());

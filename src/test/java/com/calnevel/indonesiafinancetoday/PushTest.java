@@ -50,6 +50,9 @@ public class PushTest {
 		Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
 		assertEquals(SingelActivity.class.getName(), opens.getComponent().getClassName());
 		assertEquals("101", opens.getStringExtra("ID_NEWS"));
+
+		Notification next = deliver(new Intent().putExtra("message", "Bonds rally").putExtra("id", "102"));
+		assertEquals("102", shadowOf(next.contentIntent).getSavedIntent().getStringExtra("ID_NEWS"));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,7 @@ public class TwitterTest {
 
 	private static Dialog tweetDialog() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsNewsActivity.class)
-				.putExtra("NLU", "http://portal.example/api/news/detail/101/lang/").putExtra("NLT", "MENU_NEWSUPDATE")
+				.putExtra("NLU", "https://portal.example/api/news/detail/101/lang/").putExtra("NLT", "MENU_NEWSUPDATE")
 				.putExtra("LOCK", "0").putExtra("ID_NEWS", "101").putExtra("excerpt", "");
 		DetailsNewsActivity details = Robolectric.buildActivity(DetailsNewsActivity.class, intent).setup().get();
 		TextView title = (TextView) details.findViewById(R.id.text_title_news);
@@ -60,7 +61,10 @@ public class TwitterTest {
 		ShadowWebView browser = shadowOf(page);
 		assertTrue(browser.getLastLoadedUrl().startsWith("https://api.twitter.com/oauth/authorize?oauth_token="));
 
-		// The user's part: signing in on the authorize page, which sends the browser to the callback.
+		// The user's part: signing in on the authorize page, whose own pages stay in the WebView,
+		// and which then sends the browser to the callback.
+		assertFalse(browser.getWebViewClient().shouldOverrideUrlLoading(page, "https://api.twitter.com/login"));
+		assertFalse(twitter.isFinishing());
 		HttpURLConnection authorize = (HttpURLConnection) new URL(browser.getLastLoadedUrl()).openConnection();
 		authorize.setInstanceFollowRedirects(false);
 		String callback = authorize.getHeaderField("Location");
@@ -73,6 +77,33 @@ public class TwitterTest {
 		assertTrue(again.isFinishing());
 		Host.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Share success", ShadowToast.getTextOfLatestToast());
+
+		// A reply is a status too; its answer says "retweeted": false, as every status does.
+		assertEquals("Share success", sent(new Intent().putExtra("SERVICE", "reply").putExtra("ID", "1")));
+		Host.offline(() -> {
+			assertEquals("You have network problem. Check Your network setting", sent(new Intent().putExtra("SERVICE", "tulis_status")));
+			return null;
+		});
+	}
+
+	private static String sent(Intent share) throws Exception {
+		ShadowToast.reset();
+		share.setClass(RuntimeEnvironment.getApplication(), TwitterActivity.class).putExtra("MESSAGE", "Agreed");
+		Robolectric.buildActivity(TwitterActivity.class, share).setup();
+		Host.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void aRefusedSignInIsToldAndKeepsNoToken() throws Exception {
+		TwitterActivity twitter = send(tweetDialog());
+		Host.await(() -> ((ViewGroup) twitter.findViewById(android.R.id.content)).getChildAt(0) instanceof WebView);
+		WebView page = (WebView) ((ViewGroup) twitter.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "oauth://twitter?oauth_token=x&oauth_verifier=y"));
+		Host.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Please try again later", ShadowToast.getTextOfLatestToast());
+		assertTrue(twitter.isFinishing());
+		assertEquals("", twitter.getSharedPreferences("key_data_tw_at_tok", 0).getString("key_data_tw_at_tok", ""));
 	}
 
 	@Test

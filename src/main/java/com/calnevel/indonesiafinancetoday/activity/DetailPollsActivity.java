@@ -132,8 +132,8 @@ public class DetailPollsActivity extends Activity {
 		try {
 			is = postData(nlu);
 
-			// networkSlow is never reset to false, so one failure keeps later loads showing the
-			// network toast.
+			// Each load sets networkSlow afresh, so one failure doesn't mark the later loads.
+			networkSlow = false;
 			if(is == null){
 				networkSlow = true;
 			}else{
@@ -200,7 +200,7 @@ public class DetailPollsActivity extends Activity {
 		for (int i = 0; i < numChoice01; i++) {
 			radioButton = new RadioButton(this);
 			radioButton.setId(i);
-			radioButton.setTextColor(R.color.greyDetails);
+			radioButton.setTextColor(getResources().getColor(R.color.greyDetails));
 			radioButton.setText(Html.fromHtml(listChoicesOpt.get(i)));
 			// The view id becomes the server's choice id, which the click listener reads back as
 			// the answer; a non-numeric id throws NumberFormatException.
@@ -240,9 +240,8 @@ public class DetailPollsActivity extends Activity {
 				 if (val ==0) {
 					 persen =0;
 				} else {
-					 // Integer division truncates before rounding, e.g. 1 of 3 votes gives 33, so
-					 // percentages may sum to less than 100.
-					 persen =Math.round(val*100/totalTotal);
+					 // Rounded to the nearest whole percent, e.g. 2 of 3 votes gives 67.
+					 persen =Math.round(val*100f/totalTotal);
 				}
 				 
 			valuesTotalInt[i] = persen;
@@ -314,6 +313,7 @@ public class DetailPollsActivity extends Activity {
 		InputStream is;
 		try {
 			 is = postDataPolls("https://www.newsportal.example/api/polling/answer?auth_token="+auth_token, pollId,choiceID);
+			 networkSlow = false;
 			 if(is == null){
 					networkSlow = true;
 				}else{

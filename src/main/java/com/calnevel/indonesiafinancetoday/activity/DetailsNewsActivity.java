@@ -582,14 +582,16 @@ public class DetailsNewsActivity extends ActionBarActivity{
 	String FILENAME = "AndroidSSO_data";
 
 	/**
-	 * Starts this screen with the URL under "NLU", the menu label under "NLT", and the date under
-	 * "DATE".
+	 * Starts this screen with the URL under "NLU", the menu label under "NLT", the date under
+	 * "DATE", and the article's id and lock flag under "ID_NEWS" and "LOCK", which showView needs.
 	 */
-	public static void show(Context context, String nlu, String menu, String date) {
+	public static void show(Context context, String nlu, String menu, String date, String idNews, String locked) {
         Intent intent = new Intent(context, DetailsNewsActivity.class);
         intent.putExtra("NLU", nlu);
 		intent.putExtra("NLT", menu);
         intent.putExtra("DATE", date);
+        intent.putExtra("ID_NEWS", idNews);
+        intent.putExtra("LOCK", locked);
         context.startActivity(intent);
     }
 }

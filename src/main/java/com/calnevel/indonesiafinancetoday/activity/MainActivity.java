@@ -568,7 +568,7 @@ public class MainActivity extends FragmentActivity {
 	private void callIndustries() {
 		Fragment newContent = new NewsFragment();
 		Bundle args = new Bundle();
-		args.putString("NLU", "http://news.example/api/news/category/7/lang/"+ lang+ "/limit/50?auth_token="+auth_token);
+		args.putString("NLU", "https://news.example/api/news/category/7/lang/"+ lang+ "/limit/50?auth_token="+auth_token);
 		args.putString("NLT", "Industries");
 		newContent.setArguments(args);
 		fragmentManager.beginTransaction().replace(R.id.content_frame, newContent)
@@ -579,7 +579,7 @@ public class MainActivity extends FragmentActivity {
 	private void callPolls() {
 		Fragment newContent = new ListPollFragment();
 		Bundle args11 = new Bundle();
-		args11.putString("NLU",	"http://www.news.example/api/polling/recent?auth_token="+auth_token);   
+		args11.putString("NLU",	"https://www.news.example/api/polling/recent?auth_token="+auth_token);   
 		args11.putString("NLT", "MENU_POLLS");
 		newContent.setArguments(args11); 
 		fragmentManager.beginTransaction()
@@ -589,7 +589,7 @@ public class MainActivity extends FragmentActivity {
 	private void callDunia() {
 		Fragment newContent = new NewsFragment();
 		Bundle args = new Bundle();
-		args.putString("NLU", "http://news.example/api/news/category/22/lang/"+ lang+ "/limit/50?auth_token="+auth_token);
+		args.putString("NLU", "https://news.example/api/news/category/22/lang/"+ lang+ "/limit/50?auth_token="+auth_token);
 		args.putString("NLT", "Dunia");
 		newContent.setArguments(args);
 		fragmentManager.beginTransaction().replace(R.id.content_frame, newContent)
@@ -600,7 +600,7 @@ public class MainActivity extends FragmentActivity {
 	private void calMostPopular() {
 		Fragment newContent = new NewsFragment();
 		Bundle args3 = new Bundle();
-		args3.putString("NLU",	"http://news.example/api/news/popular/lang/"+lang+"/period/30?auth_token="+auth_token);   
+		args3.putString("NLU",	"https://news.example/api/news/popular/lang/"+lang+"/period/30?auth_token="+auth_token);   
 		args3.putString("NLT", "MENU_MOSTPOPULAR");
 		newContent.setArguments(args3); 
 		fragmentManager.beginTransaction()
@@ -652,7 +652,7 @@ public class MainActivity extends FragmentActivity {
 
 		Fragment newContent = new NewsFragment();
 		Bundle args11 = new Bundle();
-		args11.putString("NLU", "http://news.example/api/news/category/30/lang/"+ lang+ "/limit/50?auth_token="+auth_token);
+		args11.putString("NLU", "https://news.example/api/news/category/30/lang/"+ lang+ "/limit/50?auth_token="+auth_token);
 		args11.putString("NLT", "MENU_OPINION");
 		newContent.setArguments(args11);
 		fragmentManager.beginTransaction()
@@ -663,7 +663,7 @@ public class MainActivity extends FragmentActivity {
 	private void callNewsUpdate() {
 		Fragment newContent = new NewsFragment();
 		Bundle args = new Bundle();
-		args.putString("NLU", "http://news.example/api/news/recent/lang/"+ lang+ "/limit/50?auth_token="+auth_token);
+		args.putString("NLU", "https://news.example/api/news/recent/lang/"+ lang+ "/limit/50?auth_token="+auth_token);
 		args.putString("NLT", "MENU_NEWSUPDATE");
 		newContent.setArguments(args);
 		fragmentManager.beginTransaction().replace(R.id.content_frame, newContent)
@@ -673,7 +673,7 @@ public class MainActivity extends FragmentActivity {
 	private void callMarket() {
 		Fragment newContent = new NewsFragment();
 		Bundle args = new Bundle();
-		args.putString("NLU", "http://news.example/api/news/category/1/lang/"+ lang+ "/limit/50?auth_token="+auth_token);
+		args.putString("NLU", "https://news.example/api/news/category/1/lang/"+ lang+ "/limit/50?auth_token="+auth_token);
 		args.putString("NLT", "Markets");
 		newContent.setArguments(args);
 		fragmentManager.beginTransaction().replace(R.id.content_frame, newContent)
@@ -691,7 +691,7 @@ public class MainActivity extends FragmentActivity {
 	private void callMacro() {
 		Fragment newContent11 = new NewsFragment();
 		Bundle args11 = new Bundle();
-		args11.putString("NLU",	"http://news.example/api/news/category/18/lang/"+ lang+ "/limit/50?auth_token="+auth_token);
+		args11.putString("NLU",	"https://news.example/api/news/category/18/lang/"+ lang+ "/limit/50?auth_token="+auth_token);
 		args11.putString("NLT", "Macro");
 		newContent11.setArguments(args11);
 		fragmentManager.beginTransaction()
@@ -702,7 +702,7 @@ public class MainActivity extends FragmentActivity {
 	private void callTech() {
 		Fragment newContent = new NewsFragment();
 		Bundle args = new Bundle();
-		args.putString("NLU", "http://news.example/api/news/category/25/lang/"+ lang+ "/limit/50?auth_token="+auth_token);
+		args.putString("NLU", "https://news.example/api/news/category/25/lang/"+ lang+ "/limit/50?auth_token="+auth_token);
 		args.putString("NLT", "Tech");
 		newContent.setArguments(args);
 		fragmentManager.beginTransaction().replace(R.id.content_frame, newContent)
@@ -840,7 +840,7 @@ public class MainActivity extends FragmentActivity {
 				"KEY_DATA_MEMBER_AUTH");
 		InputStream is;
 		try {
-			is = postDataLogout("http://news.example/api/member/logout?auth_token="+auth_token);
+			is = postDataLogout("https://news.example/api/member/logout?auth_token="+auth_token);
 			if (is != null) {
 				parsingLogout(is);
 			}

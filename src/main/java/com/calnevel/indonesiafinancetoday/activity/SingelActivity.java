@@ -25,7 +25,7 @@ public class SingelActivity extends FragmentActivity {
 			String lang = Credential.getCredentialData(this, "key_data_language");
 			String authToken = Credential.getCredentialData(this, "KEY_DATA_MEMBER_AUTH");
 			Bundle args = new Bundle();
-			args.putString("NLU", "http://portal.example/api/news/detail/" + idNews + "/lang/" + lang
+			args.putString("NLU", "https://portal.example/api/news/detail/" + idNews + "/lang/" + lang
 					+ "?auth_token=" + authToken);
 			args.putString("NLT", "MENU_NEWSUPDATE");
 			args.putString("DATE", "");

@@ -22,6 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.scribe.builder.ServiceBuilder;
 import org.scribe.builder.api.TwitterApi;
+import org.scribe.exceptions.OAuthException;
 import org.scribe.model.OAuthRequest;
 import org.scribe.model.Response;
 import org.scribe.model.Token;
@@ -85,16 +86,16 @@ public class TwitterActivity extends Activity {
 
 			String urlTweet;
 			if (kindOfService.equals("retweet")) {
-				urlTweet = "http://api.twitter.com/1/statuses/retweet/" + id
+				urlTweet = "https://api.twitter.com/1/statuses/retweet/" + id
 						+ ".json";
 			} else {
 				if (kindOfService.equals("reply")) {
 					String tweet = URLEncoder.encode(message);
-					urlTweet = "http://api.twitter.com/1/statuses/update.json?status="
+					urlTweet = "https://api.twitter.com/1/statuses/update.json?status="
 							+ tweet + "&in_reply_to_status_id=" + id;
 				} else {
 					String tweet = URLEncoder.encode(message);
-					urlTweet = "http://api.twitter.com/1/statuses/update.json?status="
+					urlTweet = "https://api.twitter.com/1/statuses/update.json?status="
 							+ tweet;
 					System.out.println("request: " + urlTweet);
 				}
@@ -132,7 +133,6 @@ public class TwitterActivity extends Activity {
 					new ATaskAccessToken(uri).execute();
 					result = true;
 				} else {
-					finish();
 					result = super.shouldOverrideUrlLoading(view, url);
 				}
 				return result;
@@ -195,29 +195,35 @@ public class TwitterActivity extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			accessToken = service.getAccessToken(requestToken, verifier);
-			saveAccessTokenTOK(accessToken.getToken());
-			saveAccessTokenSEC(accessToken.getSecret());
+			try {
+				accessToken = service.getAccessToken(requestToken, verifier);
+				saveAccessTokenTOK(accessToken.getToken());
+				saveAccessTokenSEC(accessToken.getSecret());
+			} catch (OAuthException e) {
+				e.printStackTrace();
+			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (uri.getHost().equals("twitter")) {
+			if (accessToken == null) {
+				Toast.makeText(TwitterActivity.this, "Please try again later", Toast.LENGTH_SHORT).show();
+			} else if (uri.getHost().equals("twitter")) {
 
 				String urlTweet;
 				if (kindOfService.equals("retweet")) {
-					urlTweet = "http://api.twitter.com/1/statuses/retweet/"
+					urlTweet = "https://api.twitter.com/1/statuses/retweet/"
 							+ id + ".json";
 				} else {
 					if (kindOfService.equals("reply")) {
 						String tweet = URLEncoder.encode(message);
-						urlTweet = "http://api.twitter.com/1/statuses/update.json?status="
+						urlTweet = "https://api.twitter.com/1/statuses/update.json?status="
 								+ tweet + "&in_reply_to_status_id=" + id;
 					} else {
 						String tweet = URLEncoder.encode(message);
-						urlTweet = "http://api.twitter.com/1/statuses/update.json?status="
+						urlTweet = "https://api.twitter.com/1/statuses/update.json?status="
 								+ tweet;
 						System.out.println("request: " + urlTweet);
 					}
@@ -243,15 +249,24 @@ public class TwitterActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			requestToken = this.service.getRequestToken();
-			authURL = this.service.getAuthorizationUrl(requestToken);
+			try {
+				requestToken = this.service.getRequestToken();
+				authURL = this.service.getAuthorizationUrl(requestToken);
+			} catch (OAuthException e) {
+				e.printStackTrace();
+			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			setView();
+			if (authURL == null) {
+				Toast.makeText(TwitterActivity.this, "Please try again later", Toast.LENGTH_SHORT).show();
+				finish();
+			} else {
+				setView();
+			}
 		}
 	}
 
@@ -269,18 +284,25 @@ public class TwitterActivity extends Activity {
 		protected Void doInBackground(Void... params) {
 			request = new OAuthRequest(Verb.POST, urlTweet);
 			service.signRequest(accessToken, request);
-			response = request.send();
-			responseBody = response.getBody();
+			try {
+				response = request.send();
+				responseBody = response.getBody();
+			} catch (OAuthException e) {
+				e.printStackTrace();
+			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (responseBody.startsWith("{")) {
+			if (responseBody == null) {
+				Toast.makeText(TwitterActivity.this, "You have network problem. Check Your network setting",
+						Toast.LENGTH_SHORT).show();
+			} else if (responseBody.startsWith("{")) {
 				try {
 					JSONObject jobjectMessage = new JSONObject(responseBody);
-					if (kindOfService.equals("tulis_status")) {
+					if (!kindOfService.equals("retweet")) {
 						if (jobjectMessage.has("error")) {
 
 							strMessage = jobjectMessage.optString("error");

@@ -109,7 +109,7 @@ public class ListNewsAdapter extends ArrayAdapter<NewsOject> {
 			public void onClick(View v) {
 				// The URL ends with "/lang/" and no language code appended; nlt is passed through
 				// as the menu argument.
-				changeToDetailsNewsFragment("http://portal.example/api/news/detail/" + tempId + "/lang/", nlt, date, tempId, locked, excerpt);	
+				changeToDetailsNewsFragment("https://portal.example/api/news/detail/" + tempId + "/lang/", nlt, date, tempId, locked, excerpt);	
 			}
 		});
 		rowView.setTag(holder);

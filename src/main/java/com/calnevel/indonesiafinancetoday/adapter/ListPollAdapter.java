@@ -72,7 +72,7 @@ public class ListPollAdapter extends ArrayAdapter<NewsOject> {
 				Bundle b = new Bundle();
 				// The poll id is appended directly to the URL and also passed separately as
 				// POLL_ID.
-				b.putString("NLU", "http://www.portal.example/api/polling/show/" + listObject.get(position).getId());
+				b.putString("NLU", "https://www.portal.example/api/polling/show/" + listObject.get(position).getId());
 				b.putString("POLL_ID", listObject.get(position).getId());
 				myIntent.putExtras(b);
 				mContext.startActivity(myIntent);	

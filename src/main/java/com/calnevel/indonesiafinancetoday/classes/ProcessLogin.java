@@ -61,7 +61,7 @@ public class ProcessLogin extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 
-		// A null stream counts as a network problem and no credentials are saved; other failures
+		// A null stream or a broken read counts as a network problem and no credentials are saved; other failures
 		// fall through to the status checks.
 		if(networkSlow){
 			Toast.makeText(mContext, "You have network problem. Check Your network setting", Toast.LENGTH_SHORT).show();
@@ -109,8 +109,8 @@ public class ProcessLogin extends AsyncTask<Void, Void, Void> {
 	 */
 	
 	public void processLogin(String email, String password) {
-        // Caught exceptions are only printed, leaving resultStatus empty so the generic failure
-        // toast appears.
+        // An I/O error marks the network problem; the other caught exceptions are only printed,
+        // leaving resultStatus empty so the generic failure toast appears.
         try {
         	InputStream is = postDataLogin("https://portal.example/api/member/login", email, password);
         	if (is == null) {
@@ -121,6 +121,7 @@ public class ProcessLogin extends AsyncTask<Void, Void, Void> {
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			networkSlow = true;
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
