@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +87,28 @@ public class ScreensTest {
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The stand-in's cover is portrait, the layout's placeholder landscape. */
+	private static boolean showsCover(View page) {
+		Drawable shown = ((ImageView) page.findViewById(R.id.image_cover)).getDrawable();
+		return shown.getIntrinsicHeight() > shown.getIntrinsicWidth();
+	}
+
+	@Test
+	public void coverComesOnceTheNetworkIsBackAndIsKeptForOfflineOpens() throws Exception {
+		Host.login();
+		ActivityController<MainActivity> member = Host.launch();
+		View page = openedOffline(member.get(), 6);
+		assertEquals(NO_NETWORK, ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		member.pause().resume();
+		Host.await(() -> showsCover(page));
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+		View again = openedOffline(Host.launch().get(), 6);
+		Host.await(() -> showsCover(again));
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void languageDialogSavesEnglishAndTheDrawerAndLoadsFollow() throws Exception {
 		MainActivity main = Host.launch().get();
@@ -106,22 +129,40 @@ public class ScreensTest {
 		assertEquals("JCI: update 1", ((NewsOject) rows.getItem(0)).getTitle());
 	}
 
+	private static final String NO_NETWORK = "You have network problem. Check Your network setting";
+
+	/** Opens a drawer entry with no network, waiting for its load to end, and hands back its page. */
+	private static View openedOffline(MainActivity main, int position) throws Exception {
+		Host.offline(() -> {
+			Host.tapDrawer(main, position);
+			Host.await(() -> !Host.content(main).getView().findViewById(R.id.progressBar).isShown());
+			return null;
+		});
+		return Host.content(main).getView();
+	}
+
 	@Test
-	public void aboutUsShowsTheCompanysText() throws Exception {
-		MainActivity main = Host.launch().get();
-		Host.tapDrawer(main, 15);
-		AboutFragment about = (AboutFragment) Host.content(main);
-		TextView text = (TextView) about.getView().findViewById(R.id.text_content);
+	public void aboutUsShowsTheCompanysTextOnceTheNetworkIsBackAndKeepsItForOfflineOpens() throws Exception {
+		String company = "Indonesia Finance Today adalah harian bisnis dan keuangan.\nTerbit di Jakarta.";
+		ActivityController<MainActivity> main = Host.launch();
+		TextView text = (TextView) openedOffline(main.get(), 15).findViewById(R.id.text_content);
+		assertEquals("", text.getText().toString());
+		main.pause().resume();
 		Host.await(() -> text.getText().length() > 0);
-		assertEquals("Indonesia Finance Today adalah harian bisnis dan keuangan.\nTerbit di Jakarta.", text.getText().toString());
+		assertEquals(company, text.getText().toString());
+
+		View again = openedOffline(Host.launch().get(), 15);
+		assertEquals(company, ((TextView) again.findViewById(R.id.text_content)).getText().toString());
 	}
 
 	@Test
 	public void contactUsShowsTheAddressAndItsCallMailAndMapActions() throws Exception {
-		MainActivity main = Host.launch().get();
-		Host.tapDrawer(main, 16);
-		ContactUsFragment contact = (ContactUsFragment) Host.content(main);
-		View page = contact.getView();
+		ActivityController<MainActivity> controller = Host.launch();
+		MainActivity main = controller.get();
+		View page = openedOffline(main, 16);
+		assertTrue(Host.content(main) instanceof ContactUsFragment);
+		assertEquals(NO_NETWORK, ShadowToast.getTextOfLatestToast());
+		controller.pause().resume();
 		TextView phone = (TextView) page.findViewById(R.id.text_phone);
 		Host.await(() -> phone.getText().length() > 0);
 		assertEquals("Jl. Jend. Sudirman 1, Jakarta 10220", ((TextView) page.findViewById(R.id.text_address)).getText().toString());
@@ -136,5 +177,8 @@ public class ScreensTest {
 		assertArrayEquals(new String[] { "redaksi@news.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		page.findViewById(R.id.button_viewmap).performClick();
 		assertEquals("geo:-6.2088,106.8456?q=-6.2088,106.8456&z=13", shadowOf(main).getNextStartedActivity().getDataString());
+
+		View again = openedOffline(Host.launch().get(), 16);
+		assertEquals("+62215550100", ((TextView) again.findViewById(R.id.text_phone)).getText().toString());
 	}
 }

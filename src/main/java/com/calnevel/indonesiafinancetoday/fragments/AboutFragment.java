@@ -126,6 +126,8 @@ public class AboutFragment extends Fragment{
 		
 		try{
 			is = postData(nlu);
+			// Each fetch sets networkSlow afresh, so one failure doesn't hold back a later load.
+			networkSlow = false;
 			
 			if (is == null){
 				
@@ -169,6 +171,7 @@ public class AboutFragment extends Fragment{
 								
 								if (jobjectMessage.has("Content")) {
 									setRespondContent(jobjectMessage.optString("Content"));
+									saveInputStreamToPreference(insStr);
 								}
 							} catch (JSONException ex) {
 							}
@@ -216,7 +219,8 @@ public class AboutFragment extends Fragment{
 	
 	/**
 	 * A malformed JSON body is swallowed here and respondContent keeps its earlier value, so the
-	 * declared JSONException never reaches the caller.
+	 * declared JSONException never reaches the caller. A body with content is kept under KEY_DATA
+	 * for the next open.
 	 */
 	private void parsing(InputStream is) throws JSONException, IOException {
 		
@@ -229,6 +233,7 @@ public class AboutFragment extends Fragment{
 				
 				if (jobjectMessage.has("Content")) {
 					setRespondContent(jobjectMessage.optString("Content"));
+					saveInputStreamToPreference(insStr);
 				}
 			} catch (JSONException ex) {
 				
@@ -299,6 +304,12 @@ public class AboutFragment extends Fragment{
 			spinner.setVisibility(View.INVISIBLE);	
 		}
 		
+	}
+	
+	private void saveInputStreamToPreference(String insStr) {
+		SharedPreferences.Editor prefDataEditor = prefData.edit();
+		prefDataEditor.putString(KEY_DATA, insStr);
+		prefDataEditor.commit();
 	}
 	
 	public String getRespondContent() {

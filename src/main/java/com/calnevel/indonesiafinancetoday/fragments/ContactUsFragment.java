@@ -53,8 +53,7 @@ public class ContactUsFragment extends Fragment{
 	 */
 	private String nlt , nlu , KEY_DATA ,lang ,address, phone, fax ,email,lat,lon;
 	/**
-	 * networkSlow is set in fetchDataLatestNews and never reset, so after one failed fetch every
-	 * later onPostExecute of this instance shows the toast.
+	 * networkSlow is set afresh by each fetchDataLatestNews, so only a failed fetch shows the toast.
 	 */
 	public boolean networkSlow;
 	
@@ -91,8 +90,7 @@ public class ContactUsFragment extends Fragment{
 		imageIcon.setImageResource(R.drawable.icon_contactus_u);
 		lang = Credential.getCredentialData(getActivity(), "key_data_language");
 		mGaInstance = GoogleAnalytics.getInstance(getActivity());
-		// nlt is never assigned in this class, so the view path and event category here are built
-		// from null, giving "/IFT null".
+		// nlt is the title from the arguments, read in init, e.g. "/IFT Contact Us".
 		if (lang.equals("id")){
 			mGaTracker = mGaInstance.getTracker("UA-00000000-1");
 			mGaTracker.sendView("/IFT "+nlt);
@@ -140,12 +138,13 @@ public class ContactUsFragment extends Fragment{
 	}
 	
 	private void init(){
-		// The endpoint path always ends in "/lang/en", whatever language is selected.
-		nlu  = "http://finance-news.example/api/company/contact-us/lang/en";
+		// The arguments give the endpoint, which ends in the chosen language, and the title.
+		Bundle bundle = getArguments();
+		nlu  = bundle.getString("NLU");
+		nlt  = bundle.getString("NLT");
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		// KEY_DATA copies nlt, which is never assigned here, so the cache lookups in this class
-		// use a null key.
+		// The contact details are kept under the title, e.g. "Contact Us".
 		KEY_DATA = nlt;
 		prefData = getActivity().getSharedPreferences("shared_preference_ift", Context.MODE_PRIVATE);
 		imageLoader = ImageLoader.getInstance();
@@ -161,6 +160,7 @@ public class ContactUsFragment extends Fragment{
 		InputStream is = null;
 		try{
 			is = postData(nlu);
+			networkSlow = false;
 			
 			if (is == null){
 				
@@ -181,9 +181,8 @@ public class ContactUsFragment extends Fragment{
 				}
 				          
 			}else{
-				// Unlike AboutFragment, fresh data is parsed only when nothing was cached; with a
-				// cached copy the response is read and compared but never parsed, so cached values
-				// stay on screen.
+				// With a cached copy the response is read and compared, and parsed only when it
+				// differs, so the cached values stay on screen until the details change.
 				if (oldData.equals("")){					
 					parsing(is);
 				}else{					
@@ -191,7 +190,7 @@ public class ContactUsFragment extends Fragment{
 					if (oldData.equals(insStr)){
 						
 					}else{
-						
+						parsing(new ByteArrayInputStream(insStr.getBytes()));
 					}
 				}				
 			}
@@ -274,6 +273,10 @@ public class ContactUsFragment extends Fragment{
 		email   = detailsParse.getEmail();
 		lat     = detailsParse.getLat();
 		lon     = detailsParse.getLon();
+		// Kept for the next open, which shows it at once and falls back to it with no network.
+		SharedPreferences.Editor prefDataEditor = prefData.edit();
+		prefDataEditor.putString(KEY_DATA, insStr);
+		prefDataEditor.commit();
 	}
 	
 	class OpenData extends AsyncTask<Void, Void, Void>{

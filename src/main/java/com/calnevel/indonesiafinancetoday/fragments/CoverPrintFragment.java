@@ -110,7 +110,7 @@ private void init() {
 	
 	auth_token = Credential.getCredentialData(getActivity(), "KEY_DATA_MEMBER_AUTH");
 	
-	newsUrl = "http://news.example/api/news/cover?auth_token="+auth_token;
+	newsUrl = "https://news.example/api/news/cover?auth_token="+auth_token;
 	KEY_DATA = newsUrl;
 	prefData = getActivity().getSharedPreferences("shared_preference_ift", Context.MODE_PRIVATE); // 0 - for private mode
 		
@@ -142,6 +142,7 @@ public void fetchDataLatestNews(String oldData){
 	
 	try {
 		InputStream is = postData(newsUrl);
+		networkSlow = false;
 		if(is == null){ // kalo g dapet data ambil dari shared preference
 			if(!prefData.contains(KEY_DATA)){
 				networkSlow = true;
@@ -155,7 +156,9 @@ public void fetchDataLatestNews(String oldData){
 				}
 			}
 		}else if(oldData.equals("")) {// jika jumlah berita nya masih kosong inisialisasi pertama x
-			parsing(is);
+			String newStr = GetStringFromInputStream.parsingInputStreamToString(is);
+			saveInputStreamToPreference(newStr);
+			parsing(new ByteArrayInputStream(newStr.getBytes()));
 			sameData = false;
 		}else{ // jika baris ny tidak sama maka generate ulang
 			String newStr = GetStringFromInputStream.parsingInputStreamToString(is);
@@ -284,7 +287,8 @@ public void setImageUrl(String imageUrl) {
 	this.imageUrl = imageUrl;
 }
 private void saveInputStreamToPreference(String insStr) {
-	SharedPreferences prefData = getActivity().getSharedPreferences("shared_preference_ift", Context.MODE_PRIVATE); // 0 - for private mode
+	// Runs on the worker thread, so it writes through the preferences init opened rather than
+	// asking for the activity, which may be gone by then.
 	SharedPreferences.Editor prefDataEditor = prefData.edit();
 	prefDataEditor.putString(KEY_DATA, insStr);
 	prefDataEditor.commit();	

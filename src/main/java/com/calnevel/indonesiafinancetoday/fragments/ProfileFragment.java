@@ -118,7 +118,7 @@ public class ProfileFragment extends Fragment {
 		textActivePeriod.setText(dateActive);
 		
 		// Turning the switch off only asks for confirmation; the flag is not saved until OK or
-		// Cancel is pressed.
+		// Cancel is pressed, and closing the dialog otherwise turns the switch back on.
 		mySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -147,6 +147,13 @@ public class ProfileFragment extends Fragment {
 							mySwitch.setChecked(true);
 							dialog.cancel();
 							
+						}
+					});
+					builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							mySwitch.setChecked(true);
 						}
 					});
 					// The dialog built here is discarded; show() builds and displays a new one.
