@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.calnevel.indonesiafinancetoday.activity.DetailsNewsActivity;
 import com.calnevel.indonesiafinancetoday.activity.LoginFromDetailsActivity;
 import com.calnevel.indonesiafinancetoday.activity.MainActivity;
+import com.calnevel.indonesiafinancetoday.activity.SingelActivity;
+import com.calnevel.indonesiafinancetoday.fragments.DetailsNewsFragment;
 import com.calnevel.indonesiafinancetoday.fragments.NewsFragment;
 import com.calnevel.indonesiafinancetoday.object.NewsOject;
 import com.calnevel.indonesiafinancetoday.parse.DetailsParse;
@@ -114,6 +116,11 @@ public class NewsTest {
 		DetailsNewsActivity.show(main, intent.getStringExtra("NLU"), "MENU_NEWSUPDATE", "", intent.getStringExtra("ID_NEWS"), "0");
 		details = article(shadowOf(main).getNextStartedActivity()).get();
 		assertEquals("IHSG: kabar ke-1", ((TextView) details.findViewById(R.id.text_title_news)).getText().toString());
+		DetailsNewsFragment.show(main, intent.getStringExtra("NLU") + "id?auth_token=", "MENU_NEWSUPDATE", "", intent.getStringExtra("ID_NEWS"));
+		SingelActivity single = Robolectric.buildActivity(SingelActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		TextView title = (TextView) single.findViewById(R.id.text_title_news);
+		Host.await(() -> title.getText().length() > 0);
+		assertEquals("IHSG: kabar ke-1", title.getText().toString());
 	}
 
 	@Test
@@ -187,9 +194,10 @@ public class NewsTest {
 	}
 
 	@Test
-	public void nothingKeptAndNoServerGivesTheNetworkToastAndDialog() throws Exception {
+	public void nothingKeptAndNoServerGivesTheNetworkToastAndDialogAndTheNetworkBackGivesTheList() throws Exception {
+		ArrayList<ActivityController<MainActivity>> launched = new ArrayList<ActivityController<MainActivity>>();
 		Host.offline(() -> {
-			Host.launch();
+			launched.add(Host.launch());
 			Host.await(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals("You have network problem. Check Your network setting", ShadowToast.getTextOfLatestToast());
 
@@ -204,5 +212,9 @@ public class NewsTest {
 					((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
 			return null;
 		});
+		// Turning the screen reloads the kept fragment's list.
+		ShadowToast.reset();
+		assertEquals(10, loadedNews(launched.get(0).recreate().get()).getListAdapter().getCount());
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }

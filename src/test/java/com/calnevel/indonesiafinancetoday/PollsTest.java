@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -67,6 +68,22 @@ public class PollsTest {
 		reloaded(poll);
 		assertEquals(3, ((RadioGroup) poll.findViewById(R.id.radioGroup1)).getChildCount());
 		assertEquals("You have already voted", vote(poll));
+	}
+
+	@Test
+	public void pollListComesWhenTheScreenTurnsWithTheNetworkBack() throws Exception {
+		Host.login();
+		ActivityController<MainActivity> main = Host.launch();
+		Host.offline(() -> {
+			Host.tapDrawer(main.get(), 7);
+			Host.await(() -> ShadowToast.getTextOfLatestToast() != null);
+			return null;
+		});
+		assertEquals("You have network problem. Check Your network setting", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		ListPollFragment polls = (ListPollFragment) Host.content(main.recreate().get());
+		Host.await(() -> polls.getListAdapter() != null && polls.getListAdapter().getCount() == 2);
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -54,7 +54,7 @@ public class TwitterTest {
 		Dialog dialog = tweetDialog();
 		assertEquals("I've read \"IHSG: kabar ke-1\" via @newsdesk_sample",
 				((EditText) dialog.findViewById(R.id.tweet)).getText().toString());
-		assertEquals("18", ((TextView) dialog.findViewById(R.id.count)).getText().toString());
+		assertEquals("49", ((TextView) dialog.findViewById(R.id.count)).getText().toString());
 		TwitterActivity twitter = send(dialog);
 		Host.await(() -> ((ViewGroup) twitter.findViewById(android.R.id.content)).getChildAt(0) instanceof WebView);
 		WebView page = (WebView) ((ViewGroup) twitter.findViewById(android.R.id.content)).getChildAt(0);

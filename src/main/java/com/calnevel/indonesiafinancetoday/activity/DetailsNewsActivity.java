@@ -371,9 +371,8 @@ public class DetailsNewsActivity extends ActionBarActivity{
 		fieldText.setText(Html.fromHtml("I've read " + text + " via @newsdesk_sample"));
 
 		final TextView count = (TextView) dialogQuoteTweet.findViewById(R.id.count);
-		// This first count covers only the quoted title with its surrounding quote marks, not the
-		// full prefilled text. For a 20-character title it shows 22.
-		count.setText("" + text.length());
+		// The first count covers the full prefilled text.
+		count.setText("" + fieldText.getText().length());
 		
 		ImageButton positive = (ImageButton) dialogQuoteTweet.findViewById(R.id.dialog_positive);
 		positive.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,8 @@ import com.calnevel.indonesiafinancetoday.fragments.DetailsNewsFragment;
 import com.calnevel.indonesiafinancetoday.util.Credential;
 
 /**
- * One article on its own, opened by a notification with the article's id under "ID_NEWS".
+ * One article on its own, opened by a notification with the article's id under "ID_NEWS", or by
+ * DetailsNewsFragment.show.
  */
 public class SingelActivity extends FragmentActivity {
 
@@ -31,6 +32,8 @@ public class SingelActivity extends FragmentActivity {
 			args.putString("DATE", "");
 			args.putString("LOCK", "");
 			args.putString("ID_NEWS", idNews);
+			// The extras that DetailsNewsFragment.show gives take the place of these.
+			args.putAll(getIntent().getExtras());
 			Fragment fragment = new DetailsNewsFragment();
 			fragment.setArguments(args);
 			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();

@@ -32,6 +32,7 @@ import com.facebook.android.FacebookError;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 import com.calnevel.indonesiafinancetoday.R;
+import com.calnevel.indonesiafinancetoday.activity.SingelActivity;
 import com.calnevel.indonesiafinancetoday.activity.TwitterActivity;
 import com.calnevel.indonesiafinancetoday.parse.DetailsParse;
 import com.calnevel.indonesiafinancetoday.util.Api;
@@ -56,7 +57,7 @@ public class DetailsNewsFragment extends Fragment {
 	private AsyncTask<?, ?, ?> mTask = null;
 	private Api mApi = new Api();
 	private String nlu, nlt, date, locked, memberID;
-	private String title, image, category, author, content, lang;
+	private String title = "", image = "", category = "", author = "", content = "", lang;
 	private String idNews;
 	public boolean sameData, isLoginSuccess;
 	private TextView textCat, textTitleNews, textAuthorNews, textDate, textDetailsNews, textReadMore;
@@ -455,9 +456,8 @@ public class DetailsNewsFragment extends Fragment {
 		fieldText.setLines(3);
 		fieldText.setText(Html.fromHtml("I've read "+text+" via @newsdesk_example"));
 		final TextView count = (TextView) dialogQuoteTweet.findViewById(R.id.count);
-		// The counter starts from the quoted title alone, not from the full prefilled status, so
-		// it can read lower than the text in the field until the first send press.
-		count.setText(""+text.length());
+		// The counter starts from the full prefilled status.
+		count.setText(""+fieldText.getText().length());
 		ImageButton positive = (ImageButton) dialogQuoteTweet.findViewById(R.id.dialog_positive);
 		positive.setOnClickListener(new OnClickListener() {
 			
@@ -509,7 +509,7 @@ public class DetailsNewsFragment extends Fragment {
 		String insStr = GetStringFromInputStream.parsingInputStreamToString(is);
 		// The server answers with these two plain-text words instead of JSON when the session is
 		// refused. The fields are then left unchanged, so showView shows whatever article was
-		// loaded before, or finds null fields.
+		// loaded before, or empty fields.
 		if (!insStr.equals("unauthorized") && !insStr.equals("already_logged")) {
 			DetailsParse detailsParse = new DetailsParse();
 			detailsParse.fetchDataRespondseLogin(insStr);
@@ -560,8 +560,9 @@ public class DetailsNewsFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try {
-				// response stays null when the request threw an IOException, so this constructor
-				// then fails and the catch shows the retry toast.
+				// response stays null when the request threw an IOException; the catch then shows
+				// the retry toast.
+				if (response == null) throw new JSONException("no response");
 				JSONObject jobjectMessage = new JSONObject(response);
 				if (jobjectMessage.has("id")) {
 					Toast.makeText(activity, "Success", Toast.LENGTH_SHORT).show();
@@ -593,13 +594,13 @@ public class DetailsNewsFragment extends Fragment {
 		DialogBundle.dialogNoNetwork(getActivity(), w, dialogHeight);
 	}
 	
-	public static void show(Context context, String nlu, String menu, String date) {
-		// This builds an Intent that targets this Fragment class as if it were an activity, and
-		// the extras go into the intent rather than into the fragment arguments that init reads.
-		Intent intent = new Intent(context, DetailsNewsFragment.class);
+	public static void show(Context context, String nlu, String menu, String date, String idNews) {
+		// SingelActivity hosts this fragment and hands these extras on as its arguments.
+		Intent intent = new Intent(context, SingelActivity.class);
 		intent.putExtra("NLU", nlu);
 		intent.putExtra("NLT", menu);
 		intent.putExtra("DATE", date);
+		intent.putExtra("ID_NEWS", idNews);
 		context.startActivity(intent);
 	}
 }

@@ -202,6 +202,8 @@ public class ListPollFragment extends ListFragment{
 	public void fetchDataLatestNews(String oldData){
 		try{
 			InputStream is = postData(nlu);
+			// Set afresh on each load, so the retained fragment's next load isn't marked by this one.
+			networkSlow=false;
 			if(is==null){
 				if(!prefData.contains(KEY_DATA)){
 					networkSlow=true;
@@ -292,7 +294,8 @@ public class ListPollFragment extends ListFragment{
 	}
 
 	private void saveInputStreamToPreference(String insStr){
-		SharedPreferences prefData = getActivity().getSharedPreferences("shared_preference_ift", 0);
+		// Runs on the worker thread, so it writes through the preferences init opened rather than
+		// asking for the activity, which may be detached by then.
 		SharedPreferences.Editor prefDataEditor = prefData.edit();
 		prefDataEditor.putString(KEY_DATA,insStr);
 		prefDataEditor.commit();

@@ -261,6 +261,8 @@ public class NewsFragment extends ListFragment{
 	public void fetchDataLatestNews(String oldData) {
 		try {
 			InputStream is = postData(nlu);
+			// Set afresh on each load, so the retained fragment's next load isn't marked by this one.
+			setNetworkSlow(false);
 			if (is == null) {
 				if (!prefData.contains(KEY_DATA)) {
 					/**
@@ -440,10 +442,8 @@ public class NewsFragment extends ListFragment{
 				}
 			}
 		} else if (counter == 4) {
-			// The last page is capped at index 49 only when exactly 50 items exist. Otherwise the
-			// loop runs to listObject.size(), so a feed longer than 50 would all land on this
-			// page.
-			if(listObject.size() == 50){
+			// The last page holds items 40 to 49; a shorter feed ends at listObject.size().
+			if(listObject.size() >= 50){
 				for (int j = 40; j < 50; j++) {
 					listObjectShow.add(listObject.get(j));
 				}
@@ -475,11 +475,12 @@ public class NewsFragment extends ListFragment{
 	}
 
 	/**
-	 * Keeps the feed under KEY_DATA (nlt + "_" + lang), where prefData and Credential read it.
+	 * Keeps the feed under KEY_DATA (nlt + "_" + lang), where prefData and Credential read it. It
+	 * runs on the worker thread, so it writes through prefData rather than the activity, which
+	 * may be detached by then.
 	 */
 	private void saveInputStreamToPreference(String insStr) {
-		Credential.saveCredentialData(getActivity(),
-				KEY_DATA, insStr);
+		prefData.edit().putString(KEY_DATA, insStr).commit();
 	}
 
 	class OpenData extends AsyncTask<Void, Void, Void> {

@@ -262,7 +262,7 @@ public class NewsGoodBadFragment extends ListFragment implements View.OnClickLis
 					}else{
 						// Saves under the request URL, so a change of language or token starts a
 						// separate cache entry.
-						Credential.saveCredentialData(getActivity(), KEY_DATA_GOOD, newStr);
+						prefData.edit().putString(KEY_DATA_GOOD, newStr).commit();
 						/*
 						 * Parsing json to object
 						 * Set the object to arraylist object
@@ -328,7 +328,7 @@ public class NewsGoodBadFragment extends ListFragment implements View.OnClickLis
 					if(oldData.equals(newStr)){
 						setSameDataBad(true);
 					}else{
-						Credential.saveCredentialData(getActivity(), KEY_DATA_BAD, newStr);
+						prefData.edit().putString(KEY_DATA_BAD, newStr).commit();
 						/*
 						 * Parsing json to object
 						 * Set the object to arraylist object
