@@ -61,8 +61,8 @@ public class ProcessLogin extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 
-		// A null stream or a broken read counts as a network problem and no credentials are saved; other failures
-		// fall through to the status checks.
+		// A null stream or a broken read counts as a network problem and no credentials are saved;
+		// other failures fall through to the status checks.
 		if(networkSlow){
 			Toast.makeText(mContext, "You have network problem. Check Your network setting", Toast.LENGTH_SHORT).show();
 		}else{
