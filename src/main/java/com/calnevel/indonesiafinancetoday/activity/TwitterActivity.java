@@ -77,9 +77,9 @@ public class TwitterActivity extends Activity {
 				.apiKey(consumerKey).apiSecret(consumerSecret)
 				.callback(callBack).build();
 		
-		String attok = getSharedPreferences("key_data_tw_at_tok", 0).getString("key_data_tw_at_tok",
+		String attok = getSharedPreferences("key_data_tw_at_tok", Context.MODE_PRIVATE).getString("key_data_tw_at_tok",
 				"");
-		String atsec = getSharedPreferences("key_data_tw_at_sec", 0).getString("key_data_tw_at_sec",
+		String atsec = getSharedPreferences("key_data_tw_at_sec", Context.MODE_PRIVATE).getString("key_data_tw_at_sec",
 				"");
 		if (!attok.equals("") && !atsec.equals("")) {
 			accessToken = new Token(attok, atsec);
@@ -169,7 +169,7 @@ public class TwitterActivity extends Activity {
 
 	private void saveAccessTokenTOK(String accessTokenTOK) {
 		SharedPreferences prefData = getSharedPreferences(
-				"key_data_tw_at_tok", 0);
+				"key_data_tw_at_tok", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefDataEditor = prefData.edit();
 		prefDataEditor.putString("key_data_tw_at_tok", accessTokenTOK);
 
@@ -178,7 +178,7 @@ public class TwitterActivity extends Activity {
 	
 	private void saveAccessTokenSEC(String accessTokenSEC) {
 		SharedPreferences prefData = getSharedPreferences(
-				"key_data_tw_at_sec", 0);
+				"key_data_tw_at_sec", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefDataEditor = prefData.edit();
 		prefDataEditor.putString("key_data_tw_at_sec", accessTokenSEC);
 

@@ -1,6 +1,7 @@
 package com.calnevel.indonesiafinancetoday.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -89,7 +90,7 @@ public class ListPollFragment extends ListFragment{
 		KEY_DATA = nlt + "_" + lang;
 		listObject = new ArrayList<NewsOject>();
 		listObjectShow = new ArrayList<NewsOject>();
-		prefData = getActivity().getSharedPreferences("shared_preference_ift", 0);
+		prefData = getActivity().getSharedPreferences("shared_preference_ift", Context.MODE_PRIVATE);
 		//imageLoader
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));

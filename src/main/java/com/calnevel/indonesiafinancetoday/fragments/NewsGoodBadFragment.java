@@ -1,5 +1,6 @@
 package com.calnevel.indonesiafinancetoday.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -123,7 +124,7 @@ public class NewsGoodBadFragment extends ListFragment implements View.OnClickLis
 		/* The request URL doubles as the cache key for the stored response */
 		KEY_DATA_GOOD = nluGood;
 		KEY_DATA_BAD = nluBad;
-		prefData = getActivity().getSharedPreferences("shared_preference_ift", 0);
+		prefData = getActivity().getSharedPreferences("shared_preference_ift", Context.MODE_PRIVATE);
 		
 		/* Display Image using Universal Image Loader */
 		imageLoader=ImageLoader.getInstance();
