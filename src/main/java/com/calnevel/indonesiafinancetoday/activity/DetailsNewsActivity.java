@@ -416,8 +416,7 @@ public class DetailsNewsActivity extends ActionBarActivity{
 	 */
 	private InputStream postData(String URL) {
  		GetInputStream getIS = new GetInputStream(this);
- 		InputStream is = getIS.getWithHeaderInputStream(URL);
- 		return is;
+ 		return getIS.getWithHeaderInputStream(URL);
  	}
 	
 	/**

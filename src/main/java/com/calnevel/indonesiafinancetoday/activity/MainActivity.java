@@ -19,7 +19,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -320,13 +319,11 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater inflater = getMenuInflater();
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		boolean drawerOpen = mDrawerLayout.isDrawerOpen(mDrawerList);
 		return super.onPrepareOptionsMenu(menu);
 	}
 
@@ -857,8 +854,7 @@ public class MainActivity extends FragmentActivity {
 
 	private InputStream postDataLogout(String url) {
 		GetInputStream getIS = new GetInputStream(this);
-		InputStream is = getIS.deleteWithHeaderInputStream(url);
-		return is;
+		return getIS.deleteWithHeaderInputStream(url);
 	}
 
 	private void parsingLogout(InputStream is) throws JSONException,

@@ -217,8 +217,7 @@ public void showView() {
 }
 private InputStream postData(String url) {
 	GetInputStream getIS = new GetInputStream(getActivity());
-	InputStream is = getIS.getWithHeaderInputStream(url);
-	return is;
+	return getIS.getWithHeaderInputStream(url);
 }
 
 class OpenData extends AsyncTask<Void, Void, Void>{

@@ -498,10 +498,8 @@ public class DetailsNewsFragment extends Fragment {
 	}
 
 	private InputStream postData(String url)  {
-		InputStream is;
 		GetInputStream getIS = new GetInputStream(getActivity());
-		is = getIS.getWithHeaderInputStream(url);
-		return is;
+		return getIS.getWithHeaderInputStream(url);
 	}
 	
 	private void parsing(InputStream is) throws JSONException, IOException{

@@ -74,7 +74,7 @@ public class NewsFragment extends ListFragment{
 
 		// The task is started here rather than in onCreate because onPreExecute uses spinner and
 		// the list views, which exist only after onCreateView.
-		mTask = new OpenData().execute(new Void[0]);
+		mTask = new OpenData().execute();
 
 		areaContent.setVisibility(View.VISIBLE);
 	}

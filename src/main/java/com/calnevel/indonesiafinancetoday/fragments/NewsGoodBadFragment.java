@@ -84,8 +84,8 @@ public class NewsGoodBadFragment extends ListFragment implements View.OnClickLis
 		btnBad = (Button) v.findViewById(R.id.btn_bad);
 		imageIcon.setImageResource(R.drawable.icon_good_badweekfor_u_h);
 		
-		viewGood = (View) v.findViewById(R.id.view_good);
-		viewBad = (View) v.findViewById(R.id.view_bad);
+		viewGood = v.findViewById(R.id.view_good);
+		viewBad = v.findViewById(R.id.view_bad);
 		
 		return v;
 	}
