@@ -172,7 +172,7 @@ public class NewsTest {
 		assertTrue(list.get(0).getDateIn().matches("\\d\\d [A-Z][a-z]+ \\d{4} \\d\\d:\\d\\d"));
 
 		DetailsParse locked = new DetailsParse();
-		locked.fetchDataRespondseLogin(GetStringFromInputStream.parsingInputStreamToString(
+		locked.fetchData(GetStringFromInputStream.parsingInputStreamToString(
 				portal.getWithHeaderInputStream("http://portal.example/api/news/detail/" + list.get(1).getId() + "/lang/en?auth_token=")));
 		assertEquals("Rupiah: update 2", locked.getTitle());
 		assertEquals("Summary of Rupiah.", locked.getContent());

@@ -421,13 +421,12 @@ public class DetailsNewsActivity extends ActionBarActivity{
 	
 	/**
 	 * The stream is read fully into a string and then parsed. The fields are overwritten only
-	 * after fetchDataRespondseLogin returns without throwing. Both language branches read the same
-	 * date getter.
+	 * after fetchData returns without throwing. Both language branches read the same date getter.
 	 */
 	private void parsing(InputStream isi) throws JSONException,IOException {
 		String insStr = GetStringFromInputStream.parsingInputStreamToString(isi);
 		DetailsParse detailsParse = new DetailsParse();
-		detailsParse.fetchDataRespondseLogin(insStr);
+		detailsParse.fetchData(insStr);
 		title = detailsParse.getTitle();
 		author = detailsParse.getAuthor();
 		image = detailsParse.getImage();

@@ -575,10 +575,10 @@ public class MainActivity extends FragmentActivity {
 
 	private void callPolls() {
 		Fragment newContent = new ListPollFragment();
-		Bundle args11 = new Bundle();
-		args11.putString("NLU",	"https://www.news.example/api/polling/recent?auth_token="+auth_token);   
-		args11.putString("NLT", "MENU_POLLS");
-		newContent.setArguments(args11); 
+		Bundle args = new Bundle();
+		args.putString("NLU",	"https://www.news.example/api/polling/recent?auth_token="+auth_token);   
+		args.putString("NLT", "MENU_POLLS");
+		newContent.setArguments(args); 
 		fragmentManager.beginTransaction()
 				.replace(R.id.content_frame, newContent).commit();
 
@@ -596,10 +596,10 @@ public class MainActivity extends FragmentActivity {
 
 	private void calMostPopular() {
 		Fragment newContent = new NewsFragment();
-		Bundle args3 = new Bundle();
-		args3.putString("NLU",	"https://news.example/api/news/popular/lang/"+lang+"/period/30?auth_token="+auth_token);   
-		args3.putString("NLT", "MENU_MOSTPOPULAR");
-		newContent.setArguments(args3); 
+		Bundle args = new Bundle();
+		args.putString("NLU",	"https://news.example/api/news/popular/lang/"+lang+"/period/30?auth_token="+auth_token);   
+		args.putString("NLT", "MENU_MOSTPOPULAR");
+		newContent.setArguments(args); 
 		fragmentManager.beginTransaction()
 				.replace(R.id.content_frame, newContent).commit();
 
@@ -617,22 +617,22 @@ public class MainActivity extends FragmentActivity {
 	}
 	private void callAbout() {
 		Fragment newContent = new AboutFragment();
-		Bundle args3 = new Bundle();
-		args3.putString("NLU",
+		Bundle args = new Bundle();
+		args.putString("NLU",
 				"http://news.example/api/company/about-us/lang/" + lang);
-		args3.putString("NLT", "About Us");
-		newContent.setArguments(args3);
+		args.putString("NLT", "About Us");
+		newContent.setArguments(args);
 		fragmentManager.beginTransaction().replace(R.id.content_frame, newContent)
 				.commit();
 	}
 
 	private void callContactUs() {
 		Fragment newContent = new ContactUsFragment();
-		Bundle args3 = new Bundle();
-		args3.putString("NLU",
+		Bundle args = new Bundle();
+		args.putString("NLU",
 				"http://news.example/api/company/contact-us/lang/" + lang);
-		args3.putString("NLT", "Contact Us");
-		newContent.setArguments(args3);
+		args.putString("NLT", "Contact Us");
+		newContent.setArguments(args);
 		fragmentManager.beginTransaction().replace(R.id.content_frame, newContent)
 				.commit();
 	}
@@ -648,10 +648,10 @@ public class MainActivity extends FragmentActivity {
 	private void callOpinion() {
 
 		Fragment newContent = new NewsFragment();
-		Bundle args11 = new Bundle();
-		args11.putString("NLU", "https://news.example/api/news/category/30/lang/"+ lang+ "/limit/50?auth_token="+auth_token);
-		args11.putString("NLT", "MENU_OPINION");
-		newContent.setArguments(args11);
+		Bundle args = new Bundle();
+		args.putString("NLU", "https://news.example/api/news/category/30/lang/"+ lang+ "/limit/50?auth_token="+auth_token);
+		args.putString("NLT", "MENU_OPINION");
+		newContent.setArguments(args);
 		fragmentManager.beginTransaction()
 				.replace(R.id.content_frame, newContent).commit();
 
@@ -686,13 +686,13 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void callMacro() {
-		Fragment newContent11 = new NewsFragment();
-		Bundle args11 = new Bundle();
-		args11.putString("NLU",	"https://news.example/api/news/category/18/lang/"+ lang+ "/limit/50?auth_token="+auth_token);
-		args11.putString("NLT", "Macro");
-		newContent11.setArguments(args11);
+		Fragment newContent = new NewsFragment();
+		Bundle args = new Bundle();
+		args.putString("NLU",	"https://news.example/api/news/category/18/lang/"+ lang+ "/limit/50?auth_token="+auth_token);
+		args.putString("NLT", "Macro");
+		newContent.setArguments(args);
 		fragmentManager.beginTransaction()
-				.replace(R.id.content_frame, newContent11).commit();
+				.replace(R.id.content_frame, newContent).commit();
 
 	}
 

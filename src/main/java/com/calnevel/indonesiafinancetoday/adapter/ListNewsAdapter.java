@@ -109,7 +109,7 @@ public class ListNewsAdapter extends ArrayAdapter<NewsOject> {
 			public void onClick(View v) {
 				// The URL ends with "/lang/" and no language code appended; nlt is passed through
 				// as the menu argument.
-				changeToDetailsNewsFragment("https://portal.example/api/news/detail/" + tempId + "/lang/", nlt, date, tempId, locked, excerpt);	
+				changeToDetailsNewsActivity("https://portal.example/api/news/detail/" + tempId + "/lang/", nlt, date, tempId, locked, excerpt);	
 			}
 		});
 		rowView.setTag(holder);
@@ -122,7 +122,7 @@ public class ListNewsAdapter extends ArrayAdapter<NewsOject> {
 	 * Starts DetailsNewsActivity from the stored context; bundle keys must match what that
 	 * activity reads.
 	 */
-	protected void changeToDetailsNewsFragment(String nlu, String menu, String date, String idNews, String locked, String excerpt) {
+	protected void changeToDetailsNewsActivity(String nlu, String menu, String date, String idNews, String locked, String excerpt) {
 		Intent myIntent = new Intent(mContext, DetailsNewsActivity.class);
 		Bundle b = new Bundle();
 		b.putString("NLU", nlu);

@@ -265,7 +265,7 @@ public class ContactUsFragment extends Fragment{
 		
 		String insStr = GetStringFromInputStream.parsingInputStreamToString(is);
 		DetailsParse detailsParse = new DetailsParse();
-		detailsParse.fetchDataRespondseLogin(insStr);
+		detailsParse.fetchData(insStr);
 		
 		address = detailsParse.getAddress();
 		phone   = detailsParse.getPhone();

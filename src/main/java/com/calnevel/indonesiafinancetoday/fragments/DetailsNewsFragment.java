@@ -510,7 +510,7 @@ public class DetailsNewsFragment extends Fragment {
 		// loaded before, or empty fields.
 		if (!insStr.equals("unauthorized") && !insStr.equals("already_logged")) {
 			DetailsParse detailsParse = new DetailsParse();
-			detailsParse.fetchDataRespondseLogin(insStr);
+			detailsParse.fetchData(insStr);
 			title = detailsParse.getTitle();
 			author = detailsParse.getAuthor();
 			image = detailsParse.getImage();

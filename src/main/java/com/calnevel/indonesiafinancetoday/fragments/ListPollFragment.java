@@ -276,9 +276,9 @@ public class ListPollFragment extends ListFragment{
 		super.onListItemClick(l, v, position, id);
 	}
 
-	private InputStream postData(String url2) {  
+	private InputStream postData(String url) {  
 		GetInputStream getIS = new GetInputStream(getActivity());
-		return getIS.getWithHeaderInputStream(url2);
+		return getIS.getWithHeaderInputStream(url);
 	}
 
 	/**

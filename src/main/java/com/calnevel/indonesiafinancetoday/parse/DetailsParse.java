@@ -12,7 +12,7 @@ public class DetailsParse {
 	private String title, author, image, content, category, dateID;
 	private String address, phone, fax, email, lat, lon;
 
-	public void fetchDataRespondseLogin(String json) throws JSONException {
+	public void fetchData(String json) throws JSONException {
 		JSONObject item = new JSONObject(json);
 		title = item.optString("Title");
 		author = item.optString("Author");
