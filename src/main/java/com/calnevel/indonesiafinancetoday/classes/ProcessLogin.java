@@ -153,7 +153,7 @@ public class ProcessLogin extends AsyncTask<Void, Void, Void> {
                 // Missing keys leave the earlier empty defaults in place; malformed JSON is
                 // swallowed with the same result.
                 if (jobjectMessage.has("Status")) {
-                	setStrStatus(jobjectMessage.optString("Status"));
+                	setResultStatus(jobjectMessage.optString("Status"));
                 }
                 if(jobjectMessage.has("Id")) {
                 	setResultId(jobjectMessage.optString("Id"));	
@@ -168,17 +168,6 @@ public class ProcessLogin extends AsyncTask<Void, Void, Void> {
 		}
 	}
 	
-	/**
-	 * Returns the same field as getResultStatus; the setters for each also write that one field.
-	 */
-	public String getStrStatus() {
-		return resultStatus;
-	}
-
-	public void setStrStatus(String strStatus) {
-		this.resultStatus = strStatus;
-	}
-
 	public String getResultStatus() {
 		return resultStatus;
 	}
